@@ -40,13 +40,11 @@ public class WestCustCameraView {
                 return true;
             }
         });
-        layout.addView(preview, new RelativeLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        layout.addView(preview, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // 取景框：宽高和顶部距离，水平居中
         MaskView mask = new MaskView(activity, new RelativeLayout.LayoutParams(
                 object.getIntValue("width"), object.getIntValue("height")), object.getIntValue("y"));
-        layout.addView(mask, new RelativeLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        layout.addView(mask, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         activity.addContentView(layout, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
