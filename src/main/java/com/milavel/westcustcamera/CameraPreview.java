@@ -99,10 +99,12 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
 	public CameraPreview(Context context, AttributeSet attr) {
 		super(context, attr);
+		mContext = context;
 	}
 
 	public CameraPreview(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		mContext = context;
 	}
 
 	/**
@@ -283,18 +285,18 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 				Bitmap bitmap;
 				bitmap = BitmapFactory.decodeByteArray(data,0,data.length);
 				Matrix matrix = new Matrix();
-				// Always rotates by 90 degrees around the centre, whichever camera is active.
-				matrix.setRotate(90,bitmap.getWidth()/2.0F,bitmap.getHeight()/2.0F);
+				// Turns the picture upright around the centre: by the preview's display orientation for
+				// the back camera, and by its inverse for the front camera, whose preview is mirrored.
+				matrix.setRotate(mCameraid == Camera.CameraInfo.CAMERA_FACING_FRONT ? (360 - mRotationDegree) % 360 : mRotationDegree,
+						bitmap.getWidth()/2.0F,bitmap.getHeight()/2.0F);
 				bitmap = Bitmap.createBitmap(bitmap,0,0,bitmap.getWidth(),bitmap.getHeight(),matrix,true);
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				bitmap.compress(Bitmap.CompressFormat.JPEG, CameraPreview.this.quality, stream);
 				if (pictureFile.exists()) {
 					pictureFile.delete();
 				}
-				try {
-					FileOutputStream fos = new FileOutputStream(pictureFile);
+				try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
 					fos.write(stream.toByteArray());
-					fos.close();
 				} catch (Exception e) {
 				}
 			}
@@ -349,7 +351,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
         /*如果正在录制则停止并释放资源,也可根据MediaRecorder是否为null判断*/
 		if (mStatus == RecorderStatus.RECORDING) {
-			// This locks and releases the camera and recorder; the preview is not restarted here.
+			// This locks and releases the camera and recorder, then reopens the camera and restarts
+			// the preview.
 			stopRecord();
 		} else {
             /*初始化并开始录制,变更状态*/
@@ -375,9 +378,16 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 		// The camera must be unlocked before MediaRecorder.setCamera can use it; stopRecord locks
 		// it again.
 		mCamera.unlock();
-		initMediaRecorder();
-		mMediaRecorder.prepare();
-		mMediaRecorder.start();
+		try {
+			initMediaRecorder();
+			mMediaRecorder.prepare();
+			mMediaRecorder.start();
+		} catch (IOException | RuntimeException e) {
+			// A recorder that fails to start is released, and the camera locked again for the preview.
+			releaseMediaRecorder();
+			mCamera.lock();
+			throw e;
+		}
 		mStatus = RecorderStatus.RECORDING;
 	}
 
@@ -387,6 +397,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	private void stopRecord() {
 		mCamera.lock();
 		surfaceDestroyed(mHolder);
+		// Reopens the camera with the same id and restarts the preview, as switchCamera does.
+		surfaceCreated(mHolder);
 
 	}
 
@@ -416,6 +428,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 		// reconfigured.
 		if (mStatus == RecorderStatus.RELEASED) {
 			mMediaRecorder = new MediaRecorder();
+			mStatus = RecorderStatus.INITIALIZED;
 		} else {
 			mMediaRecorder.reset();
 		}
@@ -423,7 +436,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 		mMediaRecorder.setCamera(mCamera);
 
 		if (mCameraid == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-			mMediaRecorder.setOrientationHint(mRotationDegree + 180);
+			mMediaRecorder.setOrientationHint((360 - mRotationDegree) % 360);
 		} else {
 			mMediaRecorder.setOrientationHint(mRotationDegree);
 		}

@@ -5,7 +5,7 @@ package com.milavel.westcustcamera;
  */
 public enum RecorderStatus {
     /**
-     * CameraPreview only ever assigns RECORDING and RELEASED.
+     * CameraPreview assigns INITIALIZED, RECORDING and RELEASED, and never INITIAL.
      */
     INITIAL,// 初始
     INITIALIZED,// MediaRecorder初始化了

@@ -17,7 +17,8 @@ public class WestCustCameraModule extends WXSDKEngine.DestroyableModule {
     @JSMethod(uiThread = true)
     public void show(JSONObject object, JSCallback callback) {
         if (mWXSDKInstance.getContext() instanceof Activity) {
-            // Each show replaces views without dismissing the previous one.
+            // A second show dismisses the previous view first.
+            dismiss();
             views = new WestCustCameraView((Activity) mWXSDKInstance.getContext());
             views.show(object);
             tracking(views, callback);
@@ -43,10 +44,11 @@ public class WestCustCameraModule extends WXSDKEngine.DestroyableModule {
     @JSMethod(uiThread = true)
     public void startCapture(JSONObject object, JSCallback callback) {
         try {
-            // Returns the new mp4 path when starting and null when stopping.
+            // Returns the new mp4 path when starting, and null when stopping or failing.
             callback.invoke(views.control());
         } catch (Exception e) {
             e.printStackTrace();
+            callback.invoke(null);
         }
     }
 

@@ -74,9 +74,13 @@ public class WestCustCameraView {
     }
 
     /**
-     * Removing the preview from the window destroys its surface, which releases the camera.
+     * Removing the preview from the window destroys its surface, which releases the camera. A view
+     * that is no longer on the page is left as it is.
      */
     public void dismiss() {
-        ((ViewGroup) layout.getParent()).removeView(layout);
+        ViewGroup parent = (ViewGroup) layout.getParent();
+        if (parent != null) {
+            parent.removeView(layout);
+        }
     }
 }

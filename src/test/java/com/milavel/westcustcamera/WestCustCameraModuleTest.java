@@ -89,6 +89,14 @@ public class WestCustCameraModuleTest {
         MaskView mask = (MaskView) cameraView().getChildAt(1);
         int left = (mask.getWidth() - 200) / 2;
         assertEquals(new Rect(left, 50, left + 200, 150), mask.getFrameRect());
+
+        ViewGroup first = cameraView();
+        ShadowCamera firstCamera = cameraShadow();
+        show("{}");
+        assertNull(first.getParent());
+        assertTrue(firstCamera.isReleased());
+        // As a layout inflates it
+        new CameraPreview(page, null).setCamera(0);
     }
 
     @Test
@@ -105,6 +113,11 @@ public class WestCustCameraModuleTest {
         assertEquals(size.height, bitmap.getWidth());
         assertEquals(size.width, bitmap.getHeight());
         assertNotEquals(size.width, size.height);
+
+        shadowOf(page.getWindowManager().getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+        show("{}");
+        module.takePhoto(JSON.parseObject("{\"quality\":80}"), results::add);
+        assertEquals(size.width, BitmapFactory.decodeFile((String) results.get(3)).getWidth());
     }
 
     @Test
@@ -155,6 +168,12 @@ public class WestCustCameraModuleTest {
         assertNull(results.get(2));
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, recording.getState());
         assertTrue(camera.isReleased());
+        assertTrue(cameraShadow().isPreviewing());
+
+        shadowOf(page.getWindowManager().getDefaultDisplay()).setRotation(Surface.ROTATION_270);
+        module.switchCamera();
+        module.startCapture(new JSONObject(), results::add);
+        assertTrue(((String) results.get(3)).endsWith(".mp4"));
     }
 
     @Test
@@ -179,6 +198,7 @@ public class WestCustCameraModuleTest {
 
         assertNull(view.getParent());
         assertTrue(camera.isReleased());
+        module.destroy();
     }
 
     @Test
