@@ -117,11 +117,10 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 		// same camera. Camera.open throws if the id is invalid or the camera is busy.
 		this.mCameraid = cameraid;
 		//获取相机实例
-		Camera mCamera = Camera.open(cameraid);
+		this.mCamera = Camera.open(cameraid);
 
 		Log.e(TAG, "成功打开相机，相机ID为：" + cameraid);
 
-		this.mCamera = mCamera;
 		this.mCamera.setErrorCallback(mErrorCallback);
 
 		//相机参数
@@ -317,11 +316,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	 */
 	public void switchCamera() {
 		//切换前后摄像头
-		int cameraId = mCameraid == 1 ? 0 : 1;
-
 		// Toggles between ids 0 and 1; any other stored id becomes 0 only if it was 1, otherwise
 		// 1.
-		mCameraid = cameraId;
+		mCameraid = mCameraid == 1 ? 0 : 1;
 		// Destroying releases and nulls mCamera, so surfaceCreated reopens with the new id.
 		surfaceDestroyed(mHolder);
 		surfaceCreated(mHolder);
