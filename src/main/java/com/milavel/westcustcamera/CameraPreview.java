@@ -245,7 +245,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 			Log.i(TAG, focusModes.get(i));
 		}
 
-		if (focusModes.contains(Camera.Parameters.FLASH_MODE_AUTO)) {
+		if (focusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
 			Log.i(TAG, "video mode");
 			params.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
 		} else if (focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
