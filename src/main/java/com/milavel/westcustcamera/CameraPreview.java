@@ -284,10 +284,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 				Bitmap bitmap;
 				bitmap = BitmapFactory.decodeByteArray(data,0,data.length);
 				Matrix matrix = new Matrix();
-				// Turns the picture upright around the centre: by the preview's display orientation for
-				// the back camera, and by its inverse for the front camera, whose preview is mirrored.
-				matrix.setRotate(mCameraid == Camera.CameraInfo.CAMERA_FACING_FRONT ? (360 - mRotationDegree) % 360 : mRotationDegree,
-						bitmap.getWidth()/2.0F,bitmap.getHeight()/2.0F);
+				// Turns the picture upright around the centre.
+				matrix.setRotate(outputRotation(),bitmap.getWidth()/2.0F,bitmap.getHeight()/2.0F);
 				bitmap = Bitmap.createBitmap(bitmap,0,0,bitmap.getWidth(),bitmap.getHeight(),matrix,true);
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				bitmap.compress(Bitmap.CompressFormat.JPEG, CameraPreview.this.quality, stream);
@@ -432,11 +430,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
 		mMediaRecorder.setCamera(mCamera);
 
-		if (mCameraid == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-			mMediaRecorder.setOrientationHint((360 - mRotationDegree) % 360);
-		} else {
-			mMediaRecorder.setOrientationHint(mRotationDegree);
-		}
+		mMediaRecorder.setOrientationHint(outputRotation());
 		mMediaRecorder.setOnErrorListener(onErrorListener);
 		// 这两项需要放在setOutputFormat之前 如果将音频源设置为VideoSource.DEFAULT
 		// 视频源也必须设置为VideoSource.DEFAULT
@@ -450,6 +444,14 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 		path = FileUtil.newMp4File().getAbsolutePath();
 		// 设置录制输出文件路径
 		mMediaRecorder.setOutputFile(path);
+	}
+
+	/**
+	 * The turn that makes a photo or video upright: the preview's display orientation for the back
+	 * camera, and its inverse for the front camera, whose preview is mirrored.
+	 */
+	private int outputRotation() {
+		return mCameraid == Camera.CameraInfo.CAMERA_FACING_FRONT ? (360 - mRotationDegree) % 360 : mRotationDegree;
 	}
 
 	/**
